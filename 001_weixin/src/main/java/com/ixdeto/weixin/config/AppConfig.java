@@ -1,7 +1,10 @@
 package com.ixdeto.weixin.config;
 
+import com.jfinal.core.JFinalFilter;
+
 import javax.servlet.MultipartConfigElement;
 
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.boot.web.servlet.MultipartConfigFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -20,6 +23,16 @@ public class AppConfig
         factory.setMaxFileSize(52428800L);
         
         return factory.createMultipartConfig();
+    }
+
+    /**
+     * JFinal 只接管微信回调、推送订阅号菜单、网页授权与 druid 监控的地址，其余交给 Spring MVC
+     */
+    @Bean
+    public FilterRegistrationBean<JFinalFilter> jfinalFilter(WeixinConfig weixinConfig) {
+        FilterRegistrationBean<JFinalFilter> registration = new FilterRegistrationBean<>(new JFinalFilter(weixinConfig));
+        registration.addUrlPatterns("/subscibe_reply", "/service_reply", "/subscibe_menu/createMenu", "/token/get", "/druid/*");
+        return registration;
     }
 
 

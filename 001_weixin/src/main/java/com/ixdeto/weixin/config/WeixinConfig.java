@@ -6,6 +6,9 @@ import com.jfinal.config.Interceptors;
 import com.jfinal.config.JFinalConfig;
 import com.jfinal.config.Plugins;
 import com.jfinal.config.Routes;
+import com.jfinal.core.Controller;
+import com.jfinal.core.ControllerFactory;
+import com.jfinal.json.JacksonFactory;
 import com.jfinal.kit.PropKit;
 import com.jfinal.log.Log;
 import com.jfinal.plugin.activerecord.ActiveRecordPlugin;
@@ -24,6 +27,8 @@ import com.ixdeto.weixin.controller.subscibe.ReplySubscibeController;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -34,6 +39,9 @@ import org.springframework.context.annotation.Configuration;
 public class WeixinConfig extends JFinalConfig {
 
     static Log log = Log.getLog(WeixinConfig.class);
+
+    @Autowired
+    ApplicationContext applicationContext;
 
     public ApiConfig getApiConfig()
     {
@@ -64,6 +72,14 @@ public class WeixinConfig extends JFinalConfig {
         me.setDevMode(PropKit.getBoolean("devMode", true));
 
         me.setViewType(ViewType.JSP);
+        me.setJsonFactory(new JacksonFactory());
+        // 控制器由 Spring 创建，以便注入其中的 service
+        me.setControllerFactory(new ControllerFactory() {
+            @Override
+            public Controller getController(Class<? extends Controller> controllerClass) {
+                return applicationContext.getAutowireCapableBeanFactory().createBean(controllerClass);
+            }
+        });
 
         // ApiConfigKit 设为开发模式可以在开发阶段输出请求交互的 xml 与 json 数据
         ApiConfigKit.setDevMode(me.getDevMode());
@@ -72,6 +88,7 @@ public class WeixinConfig extends JFinalConfig {
     @Override
     public void configRoute(Routes me)
     {
+        me.setMappingSuperClass(true);
         // weixin 消息的回复
         me.add("/service_reply", ReplyServiceController.class);
         me.add("/service_menu", MenuServiceController.class);
