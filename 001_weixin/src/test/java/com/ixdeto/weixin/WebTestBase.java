@@ -1,13 +1,19 @@
 package com.ixdeto.weixin;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * The started program on a random port, JFinal included, shared by all tests.
+ * The started program on a random port, JFinal included, shared by all tests; each test starts on
+ * empty tables.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -15,4 +21,38 @@ public abstract class WebTestBase {
 
     @Autowired
     protected TestRestTemplate http;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    @Before
+    public void emptyTables() {
+        for (String table : new String[] {"wx_material", "wx_items", "wx_service_menu", "wx_subscibe_menu",
+                "wx_service_reply", "wx_subscibe_reply", "wx_mass_log"}) {
+            jdbc.execute("truncate table " + table);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> get(String url) {
+        return http.getForObject(url, Map.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> post(String url, Object body) {
+        return http.postForObject(url, body, Map.class);
+    }
+
+    /** A JSON object from alternating keys and values. */
+    protected static Map<String, Object> json(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    protected static Object errorCode(Map<String, Object> resp) {
+        return ((Map<?, ?>) resp.get("errorInfo")).get("code");
+    }
 }

@@ -127,7 +127,7 @@ public class MaterialService {
 		WxMaterial material = wxMaterialMapper.selectByPrimaryKey(id);
 		// An unknown id gives an empty MaterialVO, not null.
 		if(null!=material){
-			materialvo.setCreateTime(material.getModifyTime());
+			materialvo.setCreateTime(material.getCreateTime());
 			materialvo.setId(id);
 			materialvo.setModifyTime(material.getModifyTime());
 			materialvo.setName(material.getName());

@@ -111,15 +111,15 @@ public class ServiceMenuService {
 			reply.setType("keyword");
 			reply.setUrl(key.getUrl());
 			// The reply row is saved before the menu because the menu stores this keyword and
-			// takes keywordId from this insert's return value.
-			int keywordId = wxServiceReplyMapper.insert(reply);
+			// takes keywordId from the id this insert leaves on the reply.
+			wxServiceReplyMapper.insert(reply);
 			
 			//再保存目录表
 			WxServiceMenu  record = new WxServiceMenu();
 			record.setCreateTime(new Date());
 			record.setIsValid(true);
 			record.setKeyword(keyWord);
-			record.setKeywordId((long)(keywordId));
+			record.setKeywordId(reply.getId());
 			record.setModifyTime(new Date());
 			record.setName(menu.getName());
 			record.setParentId(parentId);
@@ -208,7 +208,8 @@ public class ServiceMenuService {
 				reply.setMediaId(key.getMediaId());
 				reply.setType("keyword");
 				reply.setUrl(key.getUrl());
-				keywordId = wxServiceReplyMapper.insert(reply);
+				wxServiceReplyMapper.insert(reply);
+				keywordId = reply.getId();
 				
 			}
 			
@@ -309,7 +310,7 @@ public class ServiceMenuService {
 							// If the material row is missing, key carries neither material nor
 							// materialId.
 							if(null!=material){
-								materialvo.setCreateTime(material.getModifyTime());
+								materialvo.setCreateTime(material.getCreateTime());
 								materialvo.setId(materialId);
 								materialvo.setModifyTime(material.getModifyTime());
 								materialvo.setName(material.getName());

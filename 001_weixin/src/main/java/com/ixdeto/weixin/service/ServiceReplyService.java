@@ -60,27 +60,24 @@ public class ServiceReplyService {
 		// left online. A selective update writes only the non-null fields, so only status changes.
 		int offline =  wxServiceReplyMapper.updateByExampleSelective(online, example);
 		logger.info("下线成功");
-		// A new row is inserted only if at least one online row was taken offline. When none
-		// existed, nothing is inserted and 0 is returned.
-		if(offline>0){
-			//设定新的上线内容
-			WxServiceReply reply = new WxServiceReply();
-			
-			reply.setContent(record.getContent());
-			reply.setContentType(record.getContentType());
-			reply.setCreateTime(new Date());
-			reply.setModifyTime(new Date());
-			reply.setIsValid(true);
-			reply.setStatus(1);
-			reply.setMediaId(record.getMediaId());
-			// The type comes from the caller. getNewCustomReply finds this row only if the type is
-			// "custom".
-			reply.setType(record.getType());
-			reply.setUrl(record.getUrl());
-			
-			// Returns the insert count: 1 on success, 0 if the insert was skipped.
-			i = wxServiceReplyMapper.insert(reply);
-		}
+		//设定新的上线内容
+		WxServiceReply reply = new WxServiceReply();
+		
+		reply.setContent(record.getContent());
+		reply.setContentType(record.getContentType());
+		reply.setCreateTime(new Date());
+		reply.setModifyTime(new Date());
+		reply.setIsValid(true);
+		reply.setMaterialId(record.getMaterialId());
+		reply.setStatus(1);
+		reply.setMediaId(record.getMediaId());
+		// The type comes from the caller. getNewCustomReply finds this row only if the type is
+		// "custom".
+		reply.setType(record.getType());
+		reply.setUrl(record.getUrl());
+		
+		// Returns the insert count.
+		i = wxServiceReplyMapper.insert(reply);
 		return i;
 	}
 	
@@ -111,7 +108,7 @@ public class ServiceReplyService {
 				// still copied below.
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());
+					materialvo.setCreateTime(material.getCreateTime());
 					materialvo.setId(materialId);
 					materialvo.setModifyTime(material.getModifyTime());
 					materialvo.setName(material.getName());
@@ -177,26 +174,25 @@ public class ServiceReplyService {
 		.andIsValidEqualTo(true)
 		.andStatusEqualTo(1)
 		.andTypeEqualTo("auto");
-		// Same rule as saveNewCutsomReply, for type "auto": old online rows go to status 2, and
-		// the insert runs only if at least one was changed.
+		// Same rule as saveNewCutsomReply, for type "auto": old online rows go to status 2, then
+		// the new row is inserted.
 		int offline =  wxServiceReplyMapper.updateByExampleSelective(online, example);
-		if(offline>0){
-			//设定新的上线内容
-			WxServiceReply reply = new WxServiceReply();
-			reply.setContent(record.getContent());
-			reply.setContentType(record.getContentType());
-			reply.setCreateTime(new Date());
-			reply.setModifyTime(new Date());
-			reply.setIsValid(true);
-			reply.setStatus(1);
-			reply.setMediaId(record.getMediaId());
-			// The type comes from the caller. getTextReply finds this row only if the type is
-			// "auto".
-			reply.setType(record.getType());
-			reply.setUrl(record.getUrl());
-			
-			i = wxServiceReplyMapper.insert(reply);
-		}
+		//设定新的上线内容
+		WxServiceReply reply = new WxServiceReply();
+		reply.setContent(record.getContent());
+		reply.setContentType(record.getContentType());
+		reply.setCreateTime(new Date());
+		reply.setModifyTime(new Date());
+		reply.setIsValid(true);
+		reply.setMaterialId(record.getMaterialId());
+		reply.setStatus(1);
+		reply.setMediaId(record.getMediaId());
+		// The type comes from the caller. getTextReply finds this row only if the type is
+		// "auto".
+		reply.setType(record.getType());
+		reply.setUrl(record.getUrl());
+		
+		i = wxServiceReplyMapper.insert(reply);
 		return i;
 	}
 	
@@ -227,7 +223,7 @@ public class ServiceReplyService {
 				// If the material is missing, the reply is returned without material fields.
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());
+					materialvo.setCreateTime(material.getCreateTime());
 					materialvo.setId(materialId);
 					materialvo.setModifyTime(material.getModifyTime());
 					materialvo.setName(material.getName());
@@ -413,7 +409,7 @@ public class ServiceReplyService {
 					// still added to the list.
 					WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 					if(null != material){
-						materialvo.setCreateTime(material.getModifyTime());
+						materialvo.setCreateTime(material.getCreateTime());
 						materialvo.setId(materialId);
 						materialvo.setModifyTime(material.getModifyTime());
 						materialvo.setName(material.getName());
@@ -470,17 +466,18 @@ public class ServiceReplyService {
 	 */
 	public ReplyVO getKeywordReplyById(Long id){
 		logger.info("get autoreply for keyword by id.");
-		ReplyVO keywordReply = new ReplyVO();
+		ReplyVO keywordReply = null;
 		WxServiceReplyExample example = new WxServiceReplyExample();
 		example.createCriteria()
 		.andIsValidEqualTo(true)
 		.andTypeEqualTo("keyword")
-		.andStatusEqualTo(1);//1 -已上线 2-已下线 3-待上线  4-已删除
+		.andStatusEqualTo(1)//1 -已上线 2-已下线 3-待上线  4-已删除
+		.andIdEqualTo(id);
 		example.setOrderByClause("modify_time desc");//最后更新的在前  
-		// The first row in modify_time desc order is the one returned.
 		List<WxServiceReply> list = wxServiceReplyMapper.selectByExample(example);
-		// With no match, an empty ReplyVO is returned.
+		// With no match, null is returned.
 		if(CollectionUtils.isNotEmpty(list)){
+			keywordReply = new ReplyVO();
 			WxServiceReply reply = list.get(0);
 			
 			//如果是图文消息，还要查素材
@@ -490,7 +487,7 @@ public class ServiceReplyService {
 				// If the material is missing, the reply is returned without material fields.
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());
+					materialvo.setCreateTime(material.getCreateTime());
 					materialvo.setId(materialId);
 					materialvo.setModifyTime(material.getModifyTime());
 					materialvo.setName(material.getName());
@@ -566,7 +563,7 @@ public class ServiceReplyService {
 				// If the material is missing, the reply is returned without material fields.
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());
+					materialvo.setCreateTime(material.getCreateTime());
 					materialvo.setId(materialId);
 					materialvo.setModifyTime(material.getModifyTime());
 					materialvo.setName(material.getName());

@@ -107,13 +107,13 @@ public class SubscibeMenuService {
 				reply.setUrl(key.getUrl());
 				// The reply row is written first so the menu row below can carry the same
 				// generated keyword the reply matches on.
-				int keywordId = wxSubscibeReplyMapper.insert(reply);
+				wxSubscibeReplyMapper.insert(reply);
 				
 				WxSubscibeMenu record = new WxSubscibeMenu();
 				record.setCreateTime(new Date());
 				record.setIsValid(true);
 				record.setKeyword(keyWord);
-				record.setKeywordId(Long.valueOf(keywordId));
+				record.setKeywordId(reply.getId());
 				record.setModifyTime(new Date());
 				record.setName(menu.getName());
 				record.setParentId(parentId);
@@ -200,7 +200,8 @@ public class SubscibeMenuService {
 				reply.setMediaId(key.getMediaId());
 				reply.setType("keyword");
 				reply.setUrl(key.getUrl());
-				keywordId = wxSubscibeReplyMapper.insert(reply);
+				wxSubscibeReplyMapper.insert(reply);
+				keywordId = reply.getId();
 			}
 			
 			WxSubscibeMenu record = new WxSubscibeMenu();
@@ -287,7 +288,7 @@ public class SubscibeMenuService {
 								MaterialVO materialvo = new MaterialVO();
 								WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 								if(null!=material){
-									materialvo.setCreateTime(material.getModifyTime());
+									materialvo.setCreateTime(material.getCreateTime());
 									materialvo.setId(materialId);
 									materialvo.setModifyTime(material.getModifyTime());
 									materialvo.setName(material.getName());

@@ -57,23 +57,21 @@ public class SubscibeReplyService {
 		// status and nothing else. Disabling runs before the insert so the new row is the only
 		// live "custom" reply.
 		int offline = wxSubscibeReplyMapper.updateByExampleSelective(online, example);
-		if(offline>0){
-			WxSubscibeReply reply = new WxSubscibeReply();
-			reply.setContent(record.getContent());
-			reply.setContentType(record.getContentType());
-			reply.setCreateTime(new Date());
-			reply.setModifyTime(new Date());
-			reply.setIsValid(true);
-			reply.setMaterialId(record.getMaterialId());
-			reply.setStatus(1);
-			reply.setMediaId(record.getMediaId());
-			reply.setType(record.getType());
-			reply.setUrl(record.getUrl());
-			// The new row copies only the content fields from record. Id, status, validity and
-			// both timestamps are set here, so any values the caller put in them are ignored.
-			i = wxSubscibeReplyMapper.insert(reply);
-		}
-		// Returns the insert count, or 0 when the insert did not run.
+		WxSubscibeReply reply = new WxSubscibeReply();
+		reply.setContent(record.getContent());
+		reply.setContentType(record.getContentType());
+		reply.setCreateTime(new Date());
+		reply.setModifyTime(new Date());
+		reply.setIsValid(true);
+		reply.setMaterialId(record.getMaterialId());
+		reply.setStatus(1);
+		reply.setMediaId(record.getMediaId());
+		reply.setType(record.getType());
+		reply.setUrl(record.getUrl());
+		// The new row copies only the content fields from record. Id, status, validity and
+		// both timestamps are set here, so any values the caller put in them are ignored.
+		i = wxSubscibeReplyMapper.insert(reply);
+		// Returns the insert count.
 		return i;
 	}
 	
@@ -100,7 +98,7 @@ public class SubscibeReplyService {
 				MaterialVO materialvo = new MaterialVO();
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());//创建时间
+					materialvo.setCreateTime(material.getCreateTime());//创建时间
 					materialvo.setId(materialId);//id
 					materialvo.setModifyTime(material.getModifyTime());//修改时间
 					materialvo.setName(material.getName());//名称
@@ -160,20 +158,18 @@ public class SubscibeReplyService {
 		// Same order as the "custom" save: switch the current "auto" rows to status 2 first, then
 		// insert the replacement as status 1.
 		int offline = wxSubscibeReplyMapper.updateByExampleSelective(online, example);
-		if(offline>0){
-			WxSubscibeReply reply = new WxSubscibeReply();
-			reply.setContent(record.getContent());
-			reply.setContentType(record.getContentType());
-			reply.setCreateTime(new Date());
-			reply.setModifyTime(new Date());
-			reply.setIsValid(true);
-			reply.setMaterialId(record.getMaterialId());
-			reply.setStatus(1);
-			reply.setMediaId(record.getMediaId());
-			reply.setType(record.getType());
-			reply.setUrl(record.getUrl());
-			i = wxSubscibeReplyMapper.insert(reply);
-		}
+		WxSubscibeReply reply = new WxSubscibeReply();
+		reply.setContent(record.getContent());
+		reply.setContentType(record.getContentType());
+		reply.setCreateTime(new Date());
+		reply.setModifyTime(new Date());
+		reply.setIsValid(true);
+		reply.setMaterialId(record.getMaterialId());
+		reply.setStatus(1);
+		reply.setMediaId(record.getMediaId());
+		reply.setType(record.getType());
+		reply.setUrl(record.getUrl());
+		i = wxSubscibeReplyMapper.insert(reply);
 		return i;
 	}
 	
@@ -195,7 +191,7 @@ public class SubscibeReplyService {
 				MaterialVO materialvo = new MaterialVO();
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());//创建时间
+					materialvo.setCreateTime(material.getCreateTime());//创建时间
 					materialvo.setId(materialId);//id
 					materialvo.setModifyTime(material.getModifyTime());//修改时间
 					materialvo.setName(material.getName());//名称
@@ -334,7 +330,7 @@ public class SubscibeReplyService {
 					MaterialVO materialvo = new MaterialVO();
 					WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 					if(null != material){
-						materialvo.setCreateTime(material.getModifyTime());//创建时间
+						materialvo.setCreateTime(material.getCreateTime());//创建时间
 						materialvo.setId(materialId);//id
 						materialvo.setModifyTime(material.getModifyTime());//修改时间
 						materialvo.setName(material.getName());//名称
@@ -382,7 +378,7 @@ public class SubscibeReplyService {
 	 */
 	public ReplyVO getKeywordReplyById(Long id){
 		logger.info("get autoreply for keyword by id.");
-		ReplyVO keywordReply = new ReplyVO();
+		ReplyVO keywordReply = null;
 		WxSubscibeReplyExample example = new WxSubscibeReplyExample();
 		WxSubscibeReplyExample.Criteria criteria = example.createCriteria().andIsValidEqualTo(true).andTypeEqualTo("keyword").andStatusEqualTo(1);
 		// Without an id this returns the newest live keyword reply; with an id, that reply only if
@@ -393,13 +389,14 @@ public class SubscibeReplyService {
 		example.setOrderByClause("modify_time desc");
 		List<WxSubscibeReply> list = wxSubscibeReplyMapper.selectByExample(example);
 		if(CollectionUtils.isNotEmpty(list)){
+			keywordReply = new ReplyVO();
 			WxSubscibeReply reply = list.get(0);
 			if("img-text".equals(reply.getContentType())){
 				Long materialId = reply.getMaterialId();
 				MaterialVO materialvo = new MaterialVO();
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());//创建时间
+					materialvo.setCreateTime(material.getCreateTime());//创建时间
 					materialvo.setId(materialId);//id
 					materialvo.setModifyTime(material.getModifyTime());//修改时间
 					materialvo.setName(material.getName());//名称
@@ -459,7 +456,7 @@ public class SubscibeReplyService {
 				MaterialVO materialvo = new MaterialVO();
 				WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
 				if(null != material){
-					materialvo.setCreateTime(material.getModifyTime());//创建时间
+					materialvo.setCreateTime(material.getCreateTime());//创建时间
 					materialvo.setId(materialId);//id
 					materialvo.setModifyTime(material.getModifyTime());//修改时间
 					materialvo.setName(material.getName());//名称
