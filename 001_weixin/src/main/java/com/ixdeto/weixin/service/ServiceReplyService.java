@@ -539,7 +539,7 @@ public class ServiceReplyService {
 	 */
 	public ReplyVO getKeywordReply(String keyword){
 		logger.info("get autoreply for keywordnews.");
-		ReplyVO keywordReply = new ReplyVO();
+		ReplyVO keywordReply = null;
 		WxServiceReplyExample example = new WxServiceReplyExample();
 		// The keyword must equal the stored keywords string exactly, which is the same match the
 		// duplicate checks use.
@@ -552,8 +552,9 @@ public class ServiceReplyService {
 		// most one row matches. If more do, the newest is used.
 		example.setOrderByClause("modify_time desc");//最后更新的在前  
 		List<WxServiceReply> list = wxServiceReplyMapper.selectByExample(example);
-		// An unknown keyword yields an empty ReplyVO, not null.
+		// An unknown keyword yields null.
 		if(CollectionUtils.isNotEmpty(list)){
+			keywordReply = new ReplyVO();
 			WxServiceReply reply = list.get(0);
 			
 			//如果是图文消息，还要查素材

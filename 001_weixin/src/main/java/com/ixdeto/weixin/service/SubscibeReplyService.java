@@ -442,7 +442,7 @@ public class SubscibeReplyService {
 	 */
 	public ReplyVO getKeywordReply(String keyword){
 		logger.info("get autoreply for keywordnews.");
-		ReplyVO keywordReply = new ReplyVO();
+		ReplyVO keywordReply = null;
 		WxSubscibeReplyExample example = new WxSubscibeReplyExample();
 		// Only an exact keywords match finds a reply. When several live rows share the keyword,
 		// the newest by modify_time wins.
@@ -450,6 +450,7 @@ public class SubscibeReplyService {
 		example.setOrderByClause("modify_time desc");
 		List<WxSubscibeReply> list = wxSubscibeReplyMapper.selectByExample(example);
 		if(CollectionUtils.isNotEmpty(list)){
+			keywordReply = new ReplyVO();
 			WxSubscibeReply reply = list.get(0);
 			if("img-text".equals(reply.getContentType())){
 				Long materialId = reply.getMaterialId();
@@ -493,7 +494,7 @@ public class SubscibeReplyService {
 			keywordReply.setType(reply.getType());
 			keywordReply.setUrl(reply.getUrl());
 		}
-		// An unknown keyword yields an empty ReplyVO with a null id, not null.
+		// An unknown keyword yields null.
 		return keywordReply;
 	}
 	
