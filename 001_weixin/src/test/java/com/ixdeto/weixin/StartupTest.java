@@ -14,5 +14,6 @@ public class StartupTest extends WebTestBase {
         ResponseEntity<String> druid = http.getForEntity("/druid/index.html", String.class);
         assertEquals(200, druid.getStatusCodeValue());
         assertTrue(druid.getBody().contains("Druid"));
+        assertTrue(http.getForObject("/druid/datasource.json", String.class).contains("\"DbType\":\"mariadb\""));
     }
 }

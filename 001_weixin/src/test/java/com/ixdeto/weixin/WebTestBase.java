@@ -11,13 +11,25 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
+import stubs.wechat.WeChatApiServer;
+
 /**
- * The started program on a random port, JFinal included, shared by all tests; each test starts on
- * empty tables.
+ * The started program on a random port, JFinal included, shared by all tests, with the WeChat API
+ * stand-in started once; each test starts on empty tables.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class WebTestBase {
+
+    protected static final WeChatApiServer WECHAT;
+
+    static {
+        try {
+            WECHAT = WeChatApiServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("the WeChat API stand-in did not start", e);
+        }
+    }
 
     @Autowired
     protected TestRestTemplate http;

@@ -133,8 +133,9 @@ public class MenuSubscibeController extends ApiController{
 
 
 	/**
-	 * Pushes the stored menu tree to the WeChat platform. It has no request mapping, so callers
-	 * invoke it directly. Failure is only logged and never thrown.
+	 * Pushes the stored menu tree to the WeChat platform. It has no Spring request mapping: it is
+	 * the JFinal action /subscibe_menu/createMenu and answers empty. Failure is only logged and
+	 * never thrown.
 	 */
 	public void createMenu(){
 		List<MenuWeixinVO> menuList = subscibeMenuService.getWeixinMenuList();
@@ -159,6 +160,7 @@ public class MenuSubscibeController extends ApiController{
 		}else{
 			logger.info("create menu is failed");
 		}
+		renderNull();
 	}
 
 }
