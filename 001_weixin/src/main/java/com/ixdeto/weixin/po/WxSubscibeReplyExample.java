@@ -3,37 +3,5 @@ package com.ixdeto.weixin.po;
 /**
  * wx_subscibe_reply 表的查询条件
  */
-public class WxSubscibeReplyExample extends BaseExample<WxSubscibeReplyExample.Criteria> {
-
-    public WxSubscibeReplyExample() {
-        super(new Criteria());
-    }
-
-    public static class Criteria extends BaseCriteria {
-
-        public Criteria andIsValidEqualTo(Boolean value) {
-            addCriterion("is_valid =", value);
-            return this;
-        }
-
-        public Criteria andStatusEqualTo(Integer value) {
-            addCriterion("status =", value);
-            return this;
-        }
-
-        public Criteria andTypeEqualTo(String value) {
-            addCriterion("type =", value);
-            return this;
-        }
-
-        public Criteria andKeywordsEqualTo(String value) {
-            addCriterion("keywords =", value);
-            return this;
-        }
-
-        public Criteria andIdEqualTo(Long value) {
-            addCriterion("id =", value);
-            return this;
-        }
-    }
+public class WxSubscibeReplyExample extends BaseReplyExample {
 }
