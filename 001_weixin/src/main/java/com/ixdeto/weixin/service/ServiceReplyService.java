@@ -58,7 +58,7 @@ public class ServiceReplyService {
 		.andTypeEqualTo("custom");
 		// Every valid, online "custom" row is set to status 2 first, so at most the new row is
 		// left online. A selective update writes only the non-null fields, so only status changes.
-		int offline =  wxServiceReplyMapper.updateByExampleSelective(online, example);
+		wxServiceReplyMapper.updateByExampleSelective(online, example);
 		logger.info("下线成功");
 		//设定新的上线内容
 		WxServiceReply reply = new WxServiceReply();
@@ -176,7 +176,7 @@ public class ServiceReplyService {
 		.andTypeEqualTo("auto");
 		// Same rule as saveNewCutsomReply, for type "auto": old online rows go to status 2, then
 		// the new row is inserted.
-		int offline =  wxServiceReplyMapper.updateByExampleSelective(online, example);
+		wxServiceReplyMapper.updateByExampleSelective(online, example);
 		//设定新的上线内容
 		WxServiceReply reply = new WxServiceReply();
 		reply.setContent(record.getContent());

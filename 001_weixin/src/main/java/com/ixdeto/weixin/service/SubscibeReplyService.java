@@ -56,7 +56,7 @@ public class SubscibeReplyService {
 		// Selective update writes only the non-null fields of online, so the matching rows change
 		// status and nothing else. Disabling runs before the insert so the new row is the only
 		// live "custom" reply.
-		int offline = wxSubscibeReplyMapper.updateByExampleSelective(online, example);
+		wxSubscibeReplyMapper.updateByExampleSelective(online, example);
 		WxSubscibeReply reply = new WxSubscibeReply();
 		reply.setContent(record.getContent());
 		reply.setContentType(record.getContentType());
@@ -157,7 +157,7 @@ public class SubscibeReplyService {
 		example.createCriteria().andIsValidEqualTo(true).andStatusEqualTo(1).andTypeEqualTo("auto");
 		// Same order as the "custom" save: switch the current "auto" rows to status 2 first, then
 		// insert the replacement as status 1.
-		int offline = wxSubscibeReplyMapper.updateByExampleSelective(online, example);
+		wxSubscibeReplyMapper.updateByExampleSelective(online, example);
 		WxSubscibeReply reply = new WxSubscibeReply();
 		reply.setContent(record.getContent());
 		reply.setContentType(record.getContentType());
