@@ -72,7 +72,10 @@ public class ReplyTest extends WebTestBase {
             clash.put("id", first);
             assertEquals(ErrorCode.KEYWORDS_REPEAT.getCode(), errorCode(post("/" + account + "/updateKeywordReply", clash)));
 
-            assertEquals("one, edited", data(get("/" + account + "/getKeywordReplyById?keyword=" + first)).get("content"));
+            Map<?, ?> edited = data(get("/" + account + "/getKeywordReplyById?keyword=" + first));
+            assertEquals("one, edited", edited.get("content"));
+            assertEquals("k1", edited.get("keywords"));
+            assertEquals("equals", edited.get("matchMode"));
             Map<String, Object> unknown = get("/" + account + "/getKeywordReplyById?keyword=" + (second + 1));
             assertEquals(false, unknown.get("success"));
             assertNull(unknown.get("data"));
@@ -80,6 +83,8 @@ public class ReplyTest extends WebTestBase {
             List<Map<String, Object>> page = (List<Map<String, Object>>) get("/" + account + "/getKeywordReplyList?currPage=2&pageSize=1").get("data");
             assertEquals(1, page.size());
             assertEquals(first, ((Number) page.get(0).get("id")).longValue());
+            assertEquals("k1", page.get(0).get("keywords"));
+            assertEquals("equals", page.get(0).get("matchMode"));
 
             assertEquals(true, get("/" + account + "/deleteKeywordReply?id=" + first).get("success"));
             page = (List<Map<String, Object>>) get("/" + account + "/getKeywordReplyList?currPage=1&pageSize=10").get("data");

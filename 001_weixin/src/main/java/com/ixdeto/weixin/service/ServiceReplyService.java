@@ -446,6 +446,8 @@ public class ServiceReplyService {
 				keywordReply.setContentType(reply.getContentType());
 				keywordReply.setCreateTime(reply.getCreateTime());
 				keywordReply.setId(reply.getId());
+				keywordReply.setKeywords(reply.getKeywords());
+				keywordReply.setMatchMode(reply.getMatchMode());
 				keywordReply.setMediaId(reply.getMediaId());
 				keywordReply.setModifyTime(reply.getModifyTime());
 				keywordReply.setType(reply.getType());
@@ -523,6 +525,8 @@ public class ServiceReplyService {
 			keywordReply.setContentType(reply.getContentType());
 			keywordReply.setCreateTime(reply.getCreateTime());
 			keywordReply.setId(reply.getId());
+			keywordReply.setKeywords(reply.getKeywords());
+			keywordReply.setMatchMode(reply.getMatchMode());
 			keywordReply.setMediaId(reply.getMediaId());
 			keywordReply.setModifyTime(reply.getModifyTime());
 			keywordReply.setType(reply.getType());

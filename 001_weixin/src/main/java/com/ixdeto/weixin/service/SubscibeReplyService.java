@@ -362,6 +362,8 @@ public class SubscibeReplyService {
 				keywordReply.setContentType(reply.getContentType());
 				keywordReply.setCreateTime(reply.getCreateTime());
 				keywordReply.setId(reply.getId());
+				keywordReply.setKeywords(reply.getKeywords());
+				keywordReply.setMatchMode(reply.getMatchMode());
 				keywordReply.setMediaId(reply.getMediaId());
 				keywordReply.setModifyTime(reply.getModifyTime());
 				keywordReply.setType(reply.getType());
@@ -428,6 +430,8 @@ public class SubscibeReplyService {
 			keywordReply.setContentType(reply.getContentType());
 			keywordReply.setCreateTime(reply.getCreateTime());
 			keywordReply.setId(reply.getId());
+			keywordReply.setKeywords(reply.getKeywords());
+			keywordReply.setMatchMode(reply.getMatchMode());
 			keywordReply.setMediaId(reply.getMediaId());
 			keywordReply.setModifyTime(reply.getModifyTime());
 			keywordReply.setType(reply.getType());
