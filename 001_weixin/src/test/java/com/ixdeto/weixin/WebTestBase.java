@@ -18,7 +18,9 @@ import stubs.wechat.WeChatApiServer;
  * stand-in started once; each test starts on empty tables.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+// a database of their own, so that a build leaves the program's data in weixin alone
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties =
+        "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/weixin_test?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8")
 public abstract class WebTestBase {
 
     protected static final WeChatApiServer WECHAT;
