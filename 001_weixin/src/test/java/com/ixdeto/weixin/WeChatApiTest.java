@@ -94,6 +94,8 @@ public class WeChatApiTest extends WebTestBase {
         assertTrue(CheckUtils.checkSignature(signature, "1700000000", "nonce"));
         assertFalse(CheckUtils.checkSignature(signature, "1700000001", "nonce"));
         assertEquals("echo", http.getForObject("/token/check?signature=" + signature + "&timestamp=1700000000&nonce=nonce&echostr=echo", String.class));
+        assertNull(http.getForObject("/token/check?signature=" + signature + "&timestamp=1700000001&nonce=nonce&echostr=echo", String.class));
+        assertNull(http.getForObject("/token/check?echostr=echo", String.class));
     }
 
     @Test

@@ -134,7 +134,9 @@ public class WeixinConfig extends JFinalConfig {
         DruidStatViewHandler dvh = new DruidStatViewHandler("/druid", new IDruidStatViewAuth() {
             @Override
             public boolean isPermitted(HttpServletRequest request) {
-                return true;
+                // 只允许本机查看监控页面
+                String ip = request.getRemoteAddr();
+                return "127.0.0.1".equals(ip) || "0:0:0:0:0:0:0:1".equals(ip);
             }
         });
         me.add(dvh);

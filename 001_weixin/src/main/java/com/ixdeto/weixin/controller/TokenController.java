@@ -113,12 +113,12 @@ public class TokenController extends ApiController {
         String echostr = request.getParameter("echostr");
 
         logger.info("微信验证参数 signature={},timestamp={},nonce={},echostr={}", signature, timestamp, nonce, echostr);
-        // 校验signature，校验成功时记录日志；无论结果如何均原样返回echostr
+        // 校验signature，校验成功时原样返回echostr，失败时不返回
         if (signature != null && CheckUtils.checkSignature(signature, timestamp, nonce)) {
             logger.info("success");
             return echostr;
         } else {
-            return echostr;
+            return null;
         }
     }
 
