@@ -78,6 +78,10 @@ public class CallbackTest extends WebTestBase {
             assertTrue(news, news.contains("<ArticleCount>2</ArticleCount>"));
             assertTrue(news, news.indexOf("first") < news.indexOf("second"));
         }
+        get("/material/deleteMaterialById?id=" + material);
+        for (String account : ACCOUNTS) {
+            assertEquals("", send("/" + account, text("news")));
+        }
     }
 
     @Test
@@ -97,6 +101,8 @@ public class CallbackTest extends WebTestBase {
     @Test
     public void followUnfollowAndMenuClicks() {
         for (String account : ACCOUNTS) {
+            assertEquals("", send("/" + account, event("subscribe", "")));
+            assertEquals("", send("/" + account, event("CLICK", "no-such-key")));
             post("/" + account + "/saveNewCustomReply", json("contentType", "text", "content", "welcome"));
             post("/" + account + "/saveAutoReply", json("contentType", "text", "content", "auto answer"));
             keyword(account, "menu-key", "contentType", "text", "content", "menu answer");

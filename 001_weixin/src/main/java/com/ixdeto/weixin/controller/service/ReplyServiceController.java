@@ -198,9 +198,7 @@ public class ReplyServiceController extends MsgControllerAdapter {
     protected void processInFollowEvent(InFollowEvent inFollowEvent) {
         if (InFollowEvent.EVENT_INFOLLOW_SUBSCRIBE.equals(inFollowEvent.getEvent())) {
             logger.debug("关注：" + inFollowEvent.getFromUserName());
-            OutTextMsg outMsg = new OutTextMsg(inFollowEvent);
-            outMsg.setContent(serviceReplyService.getNewCustomReply().getContent());
-            render(outMsg);
+            renderText(new OutTextMsg(inFollowEvent), serviceReplyService.getNewCustomReply().getContent());
         } else if (InFollowEvent.EVENT_INFOLLOW_UNSUBSCRIBE.equals(inFollowEvent.getEvent())) {
             logger.info("取消关注：" + inFollowEvent.getFromUserName());
             renderNull();
@@ -224,15 +222,13 @@ public class ReplyServiceController extends MsgControllerAdapter {
                 renderKeywordReply(inMenuEvent, keyword);
             } else {
                 /* 未匹配到关键字时使用消息自动回复 */
-                OutTextMsg outMsg = new OutTextMsg(inMenuEvent);
-                outMsg.setContent(serviceReplyService.getTextReply().getContent());
-                render(outMsg);
+                renderText(new OutTextMsg(inMenuEvent), serviceReplyService.getTextReply().getContent());
             }
         }
     }
 
     /**
-     * 按关键字回复的内容类型回复：文本、图片、语音、视频、图文
+     * 按关键字回复的内容类型回复：文本、图片、语音、视频、图文；素材没有条目时不回复
      */
     private void renderKeywordReply(InMsg inMsg, ReplyVO keyword) {
         if ("text".equals(keyword.getContentType())) {
@@ -265,6 +261,20 @@ public class ReplyServiceController extends MsgControllerAdapter {
             }
             outMsg.setArticles(items);
             render(outMsg);
+        } else {
+            renderNull();
+        }
+    }
+
+    /**
+     * 回复文本；没有内容（未设置回复）时不回复
+     */
+    private void renderText(OutTextMsg outMsg, String content) {
+        if (null != content) {
+            outMsg.setContent(content);
+            render(outMsg);
+        } else {
+            renderNull();
         }
     }
 }

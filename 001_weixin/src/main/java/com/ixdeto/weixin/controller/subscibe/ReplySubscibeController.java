@@ -374,8 +374,8 @@ public class ReplySubscibeController extends MsgController {
                 render(outMsg);
             } else if("img-text".equals(keyword.getContentType())){
                 OutNewsMsg outMsg = new OutNewsMsg(inTextMsg);
-                // Articles are built only when the material has at least one item. Each item maps
-                // field by field onto a News entry, with picurl going to picUrl.
+                // Articles are built only when the material has at least one item, else nothing is
+                // sent. Each item maps field by field onto a News entry, with picurl going to picUrl.
                 if(null != keyword.getMaterial() && CollectionUtils.isNotEmpty(keyword.getMaterial().getItems())){
                     List<News> items = new ArrayList<>();
                     for(ItemVO item : keyword.getMaterial().getItems()){
@@ -389,6 +389,8 @@ public class ReplySubscibeController extends MsgController {
 
                     outMsg.setArticles(items);
                     render(outMsg);
+                } else {
+                    renderNull();
                 }
             }
             
@@ -470,10 +472,14 @@ public class ReplySubscibeController extends MsgController {
             logger.debug("关注：" + inFollowEvent.getFromUserName());
             OutTextMsg outMsg = new OutTextMsg(inFollowEvent);
             // The welcome is always sent as plain text from the new-user reply's content field,
-            // whatever content type was saved for it.
+            // whatever content type was saved for it; with no content (none saved) nothing is sent.
             ReplyVO newCustomReply = subscibeReplyService.getNewCustomReply();
-            outMsg.setContent(newCustomReply.getContent());
-            render(outMsg);
+            if (null != newCustomReply.getContent()) {
+                outMsg.setContent(newCustomReply.getContent());
+                render(outMsg);
+            } else {
+                renderNull();
+            }
         } else if (InFollowEvent.EVENT_INFOLLOW_UNSUBSCRIBE.equals(inFollowEvent.getEvent())) {
             logger.info("取消关注：" + inFollowEvent.getFromUserName());
             renderNull();
@@ -547,6 +553,8 @@ public class ReplySubscibeController extends MsgController {
 
                                     outMsg.setArticles(items);
                                     render(outMsg);
+                                } else {
+                                    renderNull();
                                 }
                             }
                         } else{
@@ -554,10 +562,14 @@ public class ReplySubscibeController extends MsgController {
                             OutTextMsg outMsg = new OutTextMsg(inMenuEvent);
                             // The fallback always goes out as plain text built from the auto
                             // reply's content field, whatever content type that reply was saved
-                            // with.
+                            // with; with no content (none saved) nothing is sent.
                             ReplyVO textReply = subscibeReplyService.getTextReply();
-                            outMsg.setContent(textReply.getContent());
-                            render(outMsg);
+                            if (null != textReply.getContent()) {
+                                outMsg.setContent(textReply.getContent());
+                                render(outMsg);
+                            } else {
+                                renderNull();
+                            }
                         }
                     }
     }
