@@ -30,13 +30,14 @@ public class WeChatApiTest extends WebTestBase {
 
     @Test
     public void servicePushesItsMenu() throws Exception {
+        assertEquals(false, get("/service_menu/createMenu").get("success"));
         addMenu("service", "name", "Shop", "sortNo", 1, "responseType", "url", "responseUrl", "https://shop");
         addMenu("service", "name", "More", "sortNo", 2, "responseType", "url", "responseUrl", "https://more");
         long more = jdbc.queryForObject("select id from wx_service_menu where name = 'More'", Long.class);
         addMenu("service", "name", "Help", "parentId", more, "sortNo", 2, "responseType", "message",
                 "key", json("contentType", "text", "content", "help"));
         addMenu("service", "name", "News", "parentId", more, "sortNo", 1, "responseType", "url", "responseUrl", "https://news");
-        get("/service_menu/createMenu");
+        assertEquals(true, get("/service_menu/createMenu").get("success"));
 
         String keyword = jdbc.queryForObject("select keyword from wx_service_menu where name = 'Help'", String.class);
         String expected = "{'button':[{'name':'Shop','type':'view','url':'https://shop'},{'name':'More','sub_button':["

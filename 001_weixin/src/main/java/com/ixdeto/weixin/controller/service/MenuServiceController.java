@@ -181,8 +181,9 @@ public class MenuServiceController extends ApiController {
         try {
             ResponseResult<Boolean> resp = new ResponseResult<>();
 
-            this.createMenu();
-            resp.setData(true);
+            boolean created = this.createMenu();
+            resp.setData(created);
+            resp.setSuccess(created);
             return resp;
         } catch (Exception e) {
             logger.error("get menu list. ", e);
@@ -192,7 +193,7 @@ public class MenuServiceController extends ApiController {
     }
 
 
-    public void createMenu() {
+    public boolean createMenu() {
         // 查询出所有的符合要求的自定义菜单
         List<MenuWeixinVO> menuList = serviceMenuService.getWeixinMenuList();
         // 封装成符合微信规范要求的格式
@@ -213,11 +214,13 @@ public class MenuServiceController extends ApiController {
         ApiConfigKit.setThreadLocalAppId(appid);
 
         ApiResult apiResult = MenuApi.createMenu(jsonMenu);
+        ApiConfigKit.removeThreadLocalAppId();
         if (apiResult.isSucceed()) {
             logger.info("create menu successful");
         } else {
             logger.info("create menu is failed！ error={},code={}", apiResult.getErrorMsg(), apiResult.getErrorCode());
         }
+        return apiResult.isSucceed();
     }
 
 }

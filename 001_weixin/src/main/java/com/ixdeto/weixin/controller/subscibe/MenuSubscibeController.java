@@ -155,6 +155,7 @@ public class MenuSubscibeController extends ApiController{
 		// The order matters: MenuApi looks up its ApiConfig through the thread-local appId, so the
 		// config must be registered and the appId set on this thread before this call.
 		ApiResult apiResult = MenuApi.createMenu(jsonMenu);
+		ApiConfigKit.removeThreadLocalAppId();
 		if (apiResult.isSucceed()) {
 			logger.info("create menu successful");
 		}else{
