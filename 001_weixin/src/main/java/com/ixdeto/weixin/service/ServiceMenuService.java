@@ -281,8 +281,8 @@ public class ServiceMenuService {
 		MenuDetailsVO menuVO = new MenuDetailsVO();
 		//查父目录表 ，判断是否是叶子菜单（有子菜单：非叶子菜单）
 		WxServiceMenu menu = wxServiceMenuMapper.selectByPrimaryKey(id);
-		// The menu with this id must exist. Any status other than 1 returns null.
-		if(menu.getStatus()==1){  //判断菜单是否已删除
+		// A missing menu, or any status other than 1, returns null.
+		if(null != menu && menu.getStatus()==1){  //判断菜单是否已删除
 			WxServiceMenuExample example = new WxServiceMenuExample();
 			example.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(id);
 			List<WxServiceMenu> sonMenu = wxServiceMenuMapper.selectByExample(example);
@@ -299,11 +299,13 @@ public class ServiceMenuService {
 					KeywordVO keywordVO = new KeywordVO();
 					//==========获取回复信息==============
 					WxServiceReply key = wxServiceReplyMapper.selectByPrimaryKey(menu.getKeywordId());
-					// Reply fields are filled only for an active reply of type "keyword".
+					// Reply fields are filled only for an existing, active reply of type "keyword".
 					// Otherwise key stays an empty KeywordVO.
-					if(key.getStatus() ==1 && ("keyword").equals(key.getType())){  //如果关键词表未被删除&&是回复关键词
+					if(null != key && key.getStatus() ==1 && ("keyword").equals(key.getType())){  //如果关键词表未被删除&&是回复关键词
 						//如果是图文类型，另外查素材库获取素材id
 						if(("img-text").equals(key.getContentType())){  
+							keywordVO.setId(key.getId());
+							keywordVO.setContentType(key.getContentType());
 							Long materialId = key.getMaterialId();
 							MaterialVO materialvo = new MaterialVO();
 							WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);//根据素材id查询主表，创建时间、id、最近更新时间、名称

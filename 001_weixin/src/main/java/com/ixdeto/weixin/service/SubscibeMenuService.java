@@ -258,8 +258,8 @@ public class SubscibeMenuService {
 		logger.info("get menu details by id.");
 		MenuDetailsVO menuVO = new MenuDetailsVO();
 		WxSubscibeMenu menu = wxSubscibeMenuMapper.selectByPrimaryKey(id);
-		// Only status 1 menus are returned. Any other status gives null.
-		if(menu.getStatus().intValue()==1){
+		// Only status 1 menus are returned. A missing menu or any other status gives null.
+		if(null != menu && menu.getStatus().intValue()==1){
 			//查看是否有子栏目
 			WxSubscibeMenuExample example = new WxSubscibeMenuExample();
 			example.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(id);
@@ -276,14 +276,16 @@ public class SubscibeMenuService {
 				if("message".equals(menu.getResponseType())){
 					KeywordVO keywordVO = new KeywordVO();
 					WxSubscibeReply key = wxSubscibeReplyMapper.selectByPrimaryKey(menu.getKeywordId());
-					// If the reply is not status 1 or not of type "keyword", key stays empty but
-					// the menu details are still returned.
-					if(key.getStatus().intValue()==1){
+					// If the reply is missing, not status 1 or not of type "keyword", key stays
+					// empty but the menu details are still returned.
+					if(null != key && key.getStatus().intValue()==1){
 						if("keyword".equals(key.getType())){
-							// For "img-text" only the material is filled into key, and content,
-							// matchMode and url stay unset. A missing material row leaves key
-							// empty.
+							// For "img-text" only the id, content type and material are filled into
+							// key, and content, matchMode and url stay unset. A missing material row
+							// leaves key without material.
 							if("img-text".equals(key.getContentType())){
+								keywordVO.setId(key.getId());
+								keywordVO.setContentType(key.getContentType());
 								Long materialId = key.getMaterialId();
 								MaterialVO materialvo = new MaterialVO();
 								WxMaterial material = wxMaterialMapper.selectByPrimaryKey(materialId);
