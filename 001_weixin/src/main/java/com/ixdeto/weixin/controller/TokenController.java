@@ -37,7 +37,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("token")
 public class TokenController extends ApiController {
 
-    private static final Logger logger = LoggerFactory.getLogger(MassController.class);
+    private static final Logger logger = LoggerFactory.getLogger(TokenController.class);
 
 
     /**

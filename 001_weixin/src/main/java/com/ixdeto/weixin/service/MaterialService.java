@@ -30,7 +30,7 @@ public class MaterialService {
 	@Autowired
 	WxItemsMapper wxItemsMapper;
 	
-	private static final Logger logger = LoggerFactory.getLogger(ServiceReplyService.class);
+	private static final Logger logger = LoggerFactory.getLogger(MaterialService.class);
 
 	
 	

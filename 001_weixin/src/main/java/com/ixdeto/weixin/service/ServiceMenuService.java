@@ -42,7 +42,7 @@ public class ServiceMenuService {
 	@Autowired
 	WxItemsMapper wxItemsMapper;
 	
-	private static final Logger logger = LoggerFactory.getLogger(ServiceReplyService.class);
+	private static final Logger logger = LoggerFactory.getLogger(ServiceMenuService.class);
 	
 	/**
 	 * At most 3 active top-level menus are allowed.

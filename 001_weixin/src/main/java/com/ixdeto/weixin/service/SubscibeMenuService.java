@@ -46,7 +46,7 @@ public class SubscibeMenuService {
 	@Autowired
 	WxItemsMapper wxItemsMapper;
 	
-	private static final Logger logger = LoggerFactory.getLogger(ServiceReplyService.class);
+	private static final Logger logger = LoggerFactory.getLogger(SubscibeMenuService.class);
 	
 	//能创建的最大父级菜单数
 	private int limit1 = 3;

@@ -36,7 +36,7 @@ public class SubscibeReplyService {
 	@Autowired
 	WxItemsMapper wxItemsMapper;
 	
-	private static final Logger logger = LoggerFactory.getLogger(ServiceReplyService.class);
+	private static final Logger logger = LoggerFactory.getLogger(SubscibeReplyService.class);
 	
 	/**
 	 * 保存新用户自动回复
