@@ -49,10 +49,10 @@ public class TokenController extends ApiController {
         PropKit.use("params.properties");
         String appid = PropKit.get("service_appId");
         String token = PropKit.get("service_token");
-        String sercret = PropKit.get("service_appSecret");
+        String secret = PropKit.get("service_appSecret");
         ac.setToken(token);
         ac.setAppId(appid);
-        ac.setAppSecret(sercret);
+        ac.setAppSecret(secret);
         ac.setEncryptMessage(false);
         ac.setEncodingAesKey("YOUR_ENCODING_AES_KEY");
         return ac;
@@ -165,8 +165,8 @@ public class TokenController extends ApiController {
         //给ApiConfigKit配置当前使用的配置
         ApiConfigKit.putApiConfig(getCompanyApiConfig(secret));
         //将当前线程绑定当前配置的appId， 以便获取token的时候能取到对应的token
-        String agendId = getCompanyApiConfig(secret).getAppId();
-        ApiConfigKit.setThreadLocalAppId(agendId);
+        String appId = getCompanyApiConfig(secret).getAppId();
+        ApiConfigKit.setThreadLocalAppId(appId);
         logger.info("当前使用的appid={}", ApiConfigKit.getApiConfig().getAppId());
 
         AccessToken accessToken = AccessTokenCompanyApi.getAccessToken();
@@ -183,10 +183,10 @@ public class TokenController extends ApiController {
         PropKit.use("params.properties");
         String appid = PropKit.get("applet_appid");
         String token = PropKit.get("applet_token");
-        String sercret = PropKit.get("applet_appSecret");
+        String secret = PropKit.get("applet_appSecret");
         ac.setToken(token);
         ac.setAppId(appid);
-        ac.setAppSecret(sercret);
+        ac.setAppSecret(secret);
         ac.setEncryptMessage(false);
         return ac;
     }
@@ -197,10 +197,10 @@ public class TokenController extends ApiController {
         PropKit.use("params.properties");
         String appid = PropKit.get("tbh_appid");
         String token = PropKit.get("tbh_token");
-        String sercret = PropKit.get("tbh_appSecret");
+        String secret = PropKit.get("tbh_appSecret");
         ac.setToken(token);
         ac.setAppId(appid);
-        ac.setAppSecret(sercret);
+        ac.setAppSecret(secret);
         ac.setEncryptMessage(false);
         return ac;
     }

@@ -44,7 +44,7 @@ public class ServiceReplyService {
 	 * @param record
 	 * @return
 	 */
-	public int saveNewCutsomReply(WxServiceReply record){
+	public int saveNewCustomReply(WxServiceReply record){
 		logger.info("save autoreply for new custom.");
 		int i = 0;
 		
@@ -174,7 +174,7 @@ public class ServiceReplyService {
 		.andIsValidEqualTo(true)
 		.andStatusEqualTo(1)
 		.andTypeEqualTo("auto");
-		// Same rule as saveNewCutsomReply, for type "auto": old online rows go to status 2, then
+		// Same rule as saveNewCustomReply, for type "auto": old online rows go to status 2, then
 		// the new row is inserted.
 		wxServiceReplyMapper.updateByExampleSelective(online, example);
 		//设定新的上线内容

@@ -43,7 +43,7 @@ public class SubscibeReplyService {
 	 * @param record
 	 * @return
 	 */
-	public int saveNewCutsomReply(WxSubscibeReply record) {
+	public int saveNewCustomReply(WxSubscibeReply record) {
 		logger.info("save autoreply for new custom.");
 		int i = 0;
 		WxSubscibeReply online = new WxSubscibeReply();

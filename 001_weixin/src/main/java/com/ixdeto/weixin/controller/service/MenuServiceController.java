@@ -54,10 +54,10 @@ public class MenuServiceController extends ApiController {
         PropKit.use("params.properties");
         String appid = PropKit.get("service_appId");
         String token = PropKit.get("service_token");
-        String sercret = PropKit.get("service_appSecret");
+        String secret = PropKit.get("service_appSecret");
         ac.setToken(token);
         ac.setAppId(appid);
-        ac.setAppSecret(sercret);
+        ac.setAppSecret(secret);
         ac.setEncryptMessage(false);
         ac.setEncodingAesKey("YOUR_ENCODING_AES_KEY");
         return ac;
@@ -202,12 +202,12 @@ public class MenuServiceController extends ApiController {
         ApiConfig ac = new ApiConfig();
         String appid = PropConstants.getProperties("service_appId");
         String token = PropConstants.getProperties("service_token");
-        String sercret = PropConstants.getProperties("service_appSecret");
+        String secret = PropConstants.getProperties("service_appSecret");
         String encodingAesKey = PropConstants.getProperties("service_encodingAesKey");
         logger.info("配置微信api相关常量 appid={}", appid);
         ac.setToken(token);
         ac.setAppId(appid);
-        ac.setAppSecret(sercret);
+        ac.setAppSecret(secret);
         ac.setEncryptMessage(false);
         ac.setEncodingAesKey(encodingAesKey);
         ApiConfigKit.putApiConfig(ac);

@@ -64,7 +64,7 @@ public class ReplyServiceController extends MsgControllerAdapter {
     @ApiOperation("保存新用户自动回复")
     @PostMapping("saveNewCustomReply")
     public ResponseResult<Integer> saveNewCustomReply(@RequestBody ReplyVO reply) {
-        return countResult(serviceReplyService.saveNewCutsomReply(toRecord(reply, "custom")));
+        return countResult(serviceReplyService.saveNewCustomReply(toRecord(reply, "custom")));
     }
 
     @ApiOperation("保存消息自动回复")

@@ -124,7 +124,7 @@ public class ReplySubscibeController extends MsgController {
             record.setType("custom");
             record.setUrl(reply.getUrl());
 
-            int newCustomReply = subscibeReplyService.saveNewCutsomReply(record);
+            int newCustomReply = subscibeReplyService.saveNewCustomReply(record);
             if (newCustomReply > 0){
                 resp.setData(newCustomReply);
                 resp.setSuccess(true);
