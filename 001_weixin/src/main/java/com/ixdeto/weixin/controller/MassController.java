@@ -34,7 +34,7 @@ public class MassController extends ApiController {
     
     @ApiOperation(value = "获取群发消息记录列表")
     @GetMapping("getMassLogList")
-    public ResponseResult<List<WxMassLog>> getMenuList(@RequestParam int currPage,@RequestParam int pageSize) {
+    public ResponseResult<List<WxMassLog>> getMassLogList(@RequestParam int currPage,@RequestParam int pageSize) {
         
         try {
             ResponseResult<List<WxMassLog>> resp = new ResponseResult<>();
@@ -47,7 +47,7 @@ public class MassController extends ApiController {
             
             return resp;
         } catch(Exception e) {
-            logger.error("get menu list. ", e);
+            logger.error("get mass log list. ", e);
             throw e;
         }
     }

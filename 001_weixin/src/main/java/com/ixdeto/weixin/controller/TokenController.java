@@ -61,7 +61,7 @@ public class TokenController extends ApiController {
 
     @ApiOperation("token验证")
     @GetMapping("verify")
-    public String hello(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public String verify(HttpServletRequest request, HttpServletResponse response) throws IOException {
         //给ApiConfigKit配置当前使用的配置
         ApiConfigKit.putApiConfig(getApiConfig());
         //将当前线程绑定当前配置的appId， 以便获取token的时候能取到对应的token

@@ -154,7 +154,7 @@ public class MenuServiceController extends ApiController {
      */
     @ApiOperation("编辑目录")
     @PostMapping("updateMenu")
-    public ResponseResult<Boolean> updateKeywordReply(@RequestBody MenuDetailsVO menu) {
+    public ResponseResult<Boolean> updateMenu(@RequestBody MenuDetailsVO menu) {
         try {
             ResponseResult<Boolean> resp = new ResponseResult<>();
             resp.setSuccess(false);
@@ -186,7 +186,7 @@ public class MenuServiceController extends ApiController {
             resp.setSuccess(created);
             return resp;
         } catch (Exception e) {
-            logger.error("get menu list. ", e);
+            logger.error("create menu. ", e);
             throw e;
         }
 

@@ -113,14 +113,14 @@ public class MenuSubscibeController extends ApiController{
 
 	@ApiOperation("编辑目录")
 	@PostMapping("updateMenu")
-	public ResponseResult<Boolean> updateKeywordReply(@RequestBody MenuDetailsVO menu) {
+	public ResponseResult<Boolean> updateMenu(@RequestBody MenuDetailsVO menu) {
 		try {
 			ResponseResult<Boolean> resp = new ResponseResult<>();
 			resp.setSuccess(false);
-			int keywordReply = subscibeMenuService.updateMenu(menu);
+			int updateCount = subscibeMenuService.updateMenu(menu);
 			// Success means at least one row was updated. Zero rows leaves success false with no
 			// error info.
-			if (keywordReply > 0) {
+			if (updateCount > 0) {
 				resp.setData(true);
 				resp.setSuccess(true);
 			}

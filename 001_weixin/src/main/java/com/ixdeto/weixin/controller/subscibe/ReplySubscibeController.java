@@ -186,7 +186,7 @@ public class ReplySubscibeController extends MsgController {
 
             return resp;
         } catch (Exception e){
-            logger.error("save auto reply.", e);
+            logger.error("get auto reply.", e);
             throw e;
         }
     }
