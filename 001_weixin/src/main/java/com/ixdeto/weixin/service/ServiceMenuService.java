@@ -47,11 +47,11 @@ public class ServiceMenuService {
 	/**
 	 * At most 3 active top-level menus are allowed.
 	 */
-	private int limit1 = 3;
+	private int topMenuLimit = 3;
 	/**
 	 * At most 5 active sub-menus are allowed under one parent.
 	 */
-	private int limit2 = 5;
+	private int subMenuLimit = 5;
 	
 	
 	/**
@@ -64,13 +64,13 @@ public class ServiceMenuService {
 		int i=0;
 		Long recordId = 0L;
 		long parentId = 0L ;
-		int limit = limit1;
+		int limit = topMenuLimit;
 		 // A null or 0 parentId means a top-level menu. Only a nonzero parent uses the sub-menu
 		 // limit.
 		 if(null != menu.getParentId() ){ //父ID为0则判断大目录个数；否则小目录个数
 			parentId =  menu.getParentId();
 			if( 0 != parentId ){
-				limit = limit2;
+				limit = subMenuLimit;
 			}
 		}
 		 //判断菜单数量是否超过限制
@@ -403,19 +403,19 @@ public class ServiceMenuService {
 		example.setOrderByClause("sort_no asc");
 		List<WxServiceMenu> wxServiceMenus = wxServiceMenuMapper.selectByExample(example);
 		if(CollectionUtils.isNotEmpty(wxServiceMenus)){
-			for(WxServiceMenu wxServiceMen : wxServiceMenus){
+			for(WxServiceMenu wxServiceMenu : wxServiceMenus){
 				MenuWeixinVO menu = new MenuWeixinVO();
-				menu.setId(wxServiceMen.getId());
-				menu.setName(wxServiceMen.getName());
+				menu.setId(wxServiceMenu.getId());
+				menu.setName(wxServiceMenu.getName());
 				// Top-level entries carry type, keyword and url even when they also have
 				// sub-menus.
-				menu.setType(wxServiceMen.getResponseType());
-				menu.setKeyword(wxServiceMen.getKeyword());
-				menu.setUrl(wxServiceMen.getResponseUrl());
-				menu.setSortNo(wxServiceMen.getSortNo());
+				menu.setType(wxServiceMenu.getResponseType());
+				menu.setKeyword(wxServiceMenu.getKeyword());
+				menu.setUrl(wxServiceMenu.getResponseUrl());
+				menu.setSortNo(wxServiceMenu.getSortNo());
 				
 				WxServiceMenuExample subexample = new WxServiceMenuExample();
-				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMen.getId());
+				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMenu.getId());
 				subexample.setOrderByClause("sort_no asc");
 				List<WxServiceMenu> subWxServiceMenus = wxServiceMenuMapper.selectByExample(subexample);
 				// A menu with no active children leaves subMenus unset rather than empty.
@@ -459,15 +459,15 @@ public class ServiceMenuService {
 			example.setOrderByClause("sort_no asc");
 			List<WxServiceMenu> wxServiceMenus = wxServiceMenuMapper.selectByExample(example);
 			if(CollectionUtils.isNotEmpty(wxServiceMenus)){
-				for(WxServiceMenu wxServiceMen : wxServiceMenus){
+				for(WxServiceMenu wxServiceMenu : wxServiceMenus){
 					MenuVO menu = new MenuVO();
-					menu.setId(wxServiceMen.getId());
-					menu.setName(wxServiceMen.getName());
-					menu.setParentId(wxServiceMen.getParentId());
-					menu.setSortNo(wxServiceMen.getSortNo());
+					menu.setId(wxServiceMenu.getId());
+					menu.setName(wxServiceMenu.getName());
+					menu.setParentId(wxServiceMenu.getParentId());
+					menu.setSortNo(wxServiceMenu.getSortNo());
 					
 					WxServiceMenuExample subexample = new WxServiceMenuExample();
-					subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMen.getId());
+					subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMenu.getId());
 					subexample.setOrderByClause("sort_no asc");
 					List<WxServiceMenu> subWxServiceMenus = wxServiceMenuMapper.selectByExample(subexample);
 					if(CollectionUtils.isNotEmpty(subWxServiceMenus)){

@@ -49,9 +49,9 @@ public class SubscibeMenuService {
 	private static final Logger logger = LoggerFactory.getLogger(SubscibeMenuService.class);
 	
 	//能创建的最大父级菜单数
-	private int limit1 = 3;
+	private int topMenuLimit = 3;
 	//能创建的最大子级菜单数
-	private int limit2 = 5;
+	private int subMenuLimit = 5;
 	
 	/**
 	 * 新建一个微信菜单
@@ -63,13 +63,13 @@ public class SubscibeMenuService {
 		
 		long i = 0;
 		long parentId = 0;
-		// A null or 0 parentId means a top-level menu, capped by limit1 (3). Any other parent uses
-		// limit2 (5).
-		int limit = limit1;
+		// A null or 0 parentId means a top-level menu, capped by topMenuLimit (3). Any other parent
+		// uses subMenuLimit (5).
+		int limit = topMenuLimit;
 		if(null!=menu.getParentId()){
 			parentId = menu.getParentId();
 			if(0!=parentId){
-				limit = limit2;
+				limit = subMenuLimit;
 			}
 		}
 		
@@ -371,26 +371,26 @@ public class SubscibeMenuService {
 		// both in sort_no order. This issues one extra query per top-level menu.
 		example.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(0L);
 		example.setOrderByClause("sort_no asc");
-		List<WxSubscibeMenu> wxServiceMenus = wxSubscibeMenuMapper.selectByExample(example);
-		if(CollectionUtils.isNotEmpty(wxServiceMenus)){
-			for(WxSubscibeMenu wxServiceMen:wxServiceMenus){
+		List<WxSubscibeMenu> wxSubscibeMenus = wxSubscibeMenuMapper.selectByExample(example);
+		if(CollectionUtils.isNotEmpty(wxSubscibeMenus)){
+			for(WxSubscibeMenu wxSubscibeMenu:wxSubscibeMenus){
 				MenuVO menu = new MenuVO();
-				menu.setId(wxServiceMen.getId());
-				menu.setName(wxServiceMen.getName());
-				menu.setParentId(wxServiceMen.getParentId());
-				menu.setSortNo(wxServiceMen.getSortNo());
+				menu.setId(wxSubscibeMenu.getId());
+				menu.setName(wxSubscibeMenu.getName());
+				menu.setParentId(wxSubscibeMenu.getParentId());
+				menu.setSortNo(wxSubscibeMenu.getSortNo());
 				WxSubscibeMenuExample subexample = new WxSubscibeMenuExample();
-				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMen.getId());
+				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxSubscibeMenu.getId());
 				subexample.setOrderByClause("sort_no asc");
-				List<WxSubscibeMenu> subWxServiceMenus = wxSubscibeMenuMapper.selectByExample(subexample);
-				if(CollectionUtils.isNotEmpty(subWxServiceMenus)){
+				List<WxSubscibeMenu> subWxSubscibeMenus = wxSubscibeMenuMapper.selectByExample(subexample);
+				if(CollectionUtils.isNotEmpty(subWxSubscibeMenus)){
 					List<MenuVO> subMenus = new ArrayList<MenuVO>();
-					for(WxSubscibeMenu subWxServiceMenu:subWxServiceMenus){
+					for(WxSubscibeMenu subWxSubscibeMenu:subWxSubscibeMenus){
 						MenuVO subMenu = new MenuVO();
-						subMenu.setId(subWxServiceMenu.getId());
-						subMenu.setName(subWxServiceMenu.getName());
-						subMenu.setParentId(subWxServiceMenu.getParentId());
-						subMenu.setSortNo(subWxServiceMenu.getSortNo());
+						subMenu.setId(subWxSubscibeMenu.getId());
+						subMenu.setName(subWxSubscibeMenu.getName());
+						subMenu.setParentId(subWxSubscibeMenu.getParentId());
+						subMenu.setSortNo(subWxSubscibeMenu.getSortNo());
 						subMenus.add(subMenu);
 					}
 					menu.setSubMenus(subMenus);
@@ -411,32 +411,32 @@ public class SubscibeMenuService {
 		WxSubscibeMenuExample example = new WxSubscibeMenuExample();
 		example.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(0L);
 		example.setOrderByClause("sort_no asc");
-		List<WxSubscibeMenu> wxServiceMenus = wxSubscibeMenuMapper.selectByExample(example);
-		if(CollectionUtils.isNotEmpty(wxServiceMenus)){
-			for(WxSubscibeMenu wxServiceMen:wxServiceMenus){
+		List<WxSubscibeMenu> wxSubscibeMenus = wxSubscibeMenuMapper.selectByExample(example);
+		if(CollectionUtils.isNotEmpty(wxSubscibeMenus)){
+			for(WxSubscibeMenu wxSubscibeMenu:wxSubscibeMenus){
 				MenuWeixinVO menu = new MenuWeixinVO();
-				menu.setId(wxServiceMen.getId());
-				menu.setName(wxServiceMen.getName());
+				menu.setId(wxSubscibeMenu.getId());
+				menu.setName(wxSubscibeMenu.getName());
 				// type carries the stored responseType, "message" or "url" as saved by this
 				// service. keyword is filled for message menus and url for url menus.
-				menu.setType(wxServiceMen.getResponseType());
-				menu.setKeyword(wxServiceMen.getKeyword());
-				menu.setUrl(wxServiceMen.getResponseUrl());
-				menu.setSortNo(wxServiceMen.getSortNo());
+				menu.setType(wxSubscibeMenu.getResponseType());
+				menu.setKeyword(wxSubscibeMenu.getKeyword());
+				menu.setUrl(wxSubscibeMenu.getResponseUrl());
+				menu.setSortNo(wxSubscibeMenu.getSortNo());
 				WxSubscibeMenuExample subexample = new WxSubscibeMenuExample();
-				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxServiceMen.getId());
+				subexample.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(wxSubscibeMenu.getId());
 				subexample.setOrderByClause("sort_no asc");
-				List<WxSubscibeMenu> subWxServiceMenus = wxSubscibeMenuMapper.selectByExample(subexample);
-				if(CollectionUtils.isNotEmpty(subWxServiceMenus)){
+				List<WxSubscibeMenu> subWxSubscibeMenus = wxSubscibeMenuMapper.selectByExample(subexample);
+				if(CollectionUtils.isNotEmpty(subWxSubscibeMenus)){
 					List<MenuWeixinVO> subMenus = new ArrayList<MenuWeixinVO>();
-					for(WxSubscibeMenu subWxServiceMenu:subWxServiceMenus){
+					for(WxSubscibeMenu subWxSubscibeMenu:subWxSubscibeMenus){
 						MenuWeixinVO subMenu = new MenuWeixinVO();
-						subMenu.setId(subWxServiceMenu.getId());
-						subMenu.setName(subWxServiceMenu.getName());
-						subMenu.setSortNo(subWxServiceMenu.getSortNo());
-						subMenu.setKeyword(subWxServiceMenu.getKeyword());
-						subMenu.setType(subWxServiceMenu.getResponseType());
-						subMenu.setUrl(subWxServiceMenu.getResponseUrl());
+						subMenu.setId(subWxSubscibeMenu.getId());
+						subMenu.setName(subWxSubscibeMenu.getName());
+						subMenu.setSortNo(subWxSubscibeMenu.getSortNo());
+						subMenu.setKeyword(subWxSubscibeMenu.getKeyword());
+						subMenu.setType(subWxSubscibeMenu.getResponseType());
+						subMenu.setUrl(subWxSubscibeMenu.getResponseUrl());
 						subMenus.add(subMenu);
 					}
 					menu.setSubMenus(subMenus);
