@@ -30,8 +30,7 @@ public class MassLogService {
 	public int insertMassLog(WxMassLog wxMassLog) {
 		logger.info("insert mass log.");
 		// Whatever the mapper's insert returns is passed straight back to the caller.
-		int logId = wxMassLogMapper.insert(wxMassLog);
-		return logId;
+		return wxMassLogMapper.insert(wxMassLog);
 	}
 
 	
@@ -43,8 +42,7 @@ public class MassLogService {
 	public List<WxMassLog> getMassLogList(int currPage,int pageSize){
 		logger.info("get mass log list.");
 		// Paging values go to the mapper unchanged. The mapper decides what they mean.
-		List<WxMassLog> list = wxMassLogMapper.selectByExampleWithLimit(currPage, pageSize);
-		return list;
+		return wxMassLogMapper.selectByExampleWithLimit(currPage, pageSize);
 	}
 
 }

@@ -53,7 +53,7 @@ public class MaterialService {
 			// items get 1, 2 and 3.
 			int sort = 1;
 			// A null or empty items list stores the header alone.
-			if((CollectionUtils.isNotEmpty(items))){
+			if(CollectionUtils.isNotEmpty(items)){
 				logger.info("子数据不为空，插入素材库子表中 recordId={}" , record.getId());
 				for(WxItems item : items){
 					logger.info("插入素材库子表，sort={}" , sort);
@@ -169,9 +169,7 @@ public class MaterialService {
 	 */
 	public List<WxMaterial> getMaterialList( int currPage , int pageSize ){
 		logger.info("get material list." );
-		List<WxMaterial> materialList = new ArrayList<WxMaterial>();
-		materialList = wxMaterialMapper.selectByExampleWithLimit(currPage, pageSize);  
-		return materialList;
+		return wxMaterialMapper.selectByExampleWithLimit(currPage, pageSize);
 	}
 	
 	

@@ -257,16 +257,13 @@ public class ServiceMenuService {
 	 */
 	public int deleteMenu(long id ){
 		logger.info("delete menu." );
-		int i=0;
 		
 		WxServiceMenu record = new WxServiceMenu();
 		// This is a soft delete. Status 4 hides the menu from every status-1 query in this class.
 		// The row and its reply row stay.
 		record.setStatus(4);
 		record.setId(id);
-		i = wxServiceMenuMapper.updateByPrimaryKeySelective(record);
-		
-		return i;
+		return wxServiceMenuMapper.updateByPrimaryKeySelective(record);
 	}
 	
 	

@@ -22,7 +22,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.web.bind.annotation.RequestParam;
 
 @Service
 public class ServiceReplyService {
@@ -46,7 +45,6 @@ public class ServiceReplyService {
 	 */
 	public int saveNewCustomReply(WxServiceReply record){
 		logger.info("save autoreply for new custom.");
-		int i = 0;
 		
 		//下线目前已上线的所有内容
 		WxServiceReply online = new WxServiceReply();
@@ -77,8 +75,7 @@ public class ServiceReplyService {
 		reply.setUrl(record.getUrl());
 		
 		// Returns the insert count.
-		i = wxServiceReplyMapper.insert(reply);
-		return i;
+		return wxServiceReplyMapper.insert(reply);
 	}
 	
 	/**
@@ -165,7 +162,6 @@ public class ServiceReplyService {
 	 */
 	public int saveTextReply(WxServiceReply record){
 		logger.info("save autoreply for text.");
-		int i = 0;
 		//下线目前已上线的所有内容
 		WxServiceReply online = new WxServiceReply();
 		WxServiceReplyExample example = new WxServiceReplyExample();
@@ -192,8 +188,7 @@ public class ServiceReplyService {
 		reply.setType(record.getType());
 		reply.setUrl(record.getUrl());
 		
-		i = wxServiceReplyMapper.insert(reply);
-		return i;
+		return wxServiceReplyMapper.insert(reply);
 	}
 	
 	
@@ -292,8 +287,7 @@ public class ServiceReplyService {
 		.andIdEqualTo(id);
 		// Only a valid, online "keyword" row with this id changes. Otherwise 0 is returned,
 		// including for rows already offline or deleted.
-		int i =  wxServiceReplyMapper.updateByExampleSelective(record, example);
-		return i;
+		return wxServiceReplyMapper.updateByExampleSelective(record, example);
 		
 	}
 	
@@ -305,7 +299,7 @@ public class ServiceReplyService {
 	 */
 	public Long insertKeywordReply(WxServiceReply record){
 		logger.info("insert autoreply for keyword.");
-		Long i = (long) 0;
+		Long i = 0L;
 		//判断相同关键词不能重复
 		WxServiceReplyExample example = new WxServiceReplyExample();
 
@@ -319,7 +313,7 @@ public class ServiceReplyService {
 		List<WxServiceReply> online = wxServiceReplyMapper.selectByExample(example);
 		if(CollectionUtils.isNotEmpty(online)){
 			// -99 tells the caller a duplicate keyword exists; nothing is inserted.
-			i = (long) -99;//有相同keyword
+			i = -99L;//有相同keyword
 		}else{
 			WxServiceReply reply = new WxServiceReply();
 			reply.setContent(record.getContent());
@@ -379,8 +373,7 @@ public class ServiceReplyService {
 		}
 		// Only non-null fields of record are written, keyed by its id. The status or type is not
 		// checked here, so any row with that id is updated.
-		int update = wxServiceReplyMapper.updateByPrimaryKeySelective(record);
-		return update;
+		return wxServiceReplyMapper.updateByPrimaryKeySelective(record);
 	}
 	
 	
@@ -391,7 +384,7 @@ public class ServiceReplyService {
 	 * @param pageSize
 	 * @return 
 	 */
-	public List<ReplyVO> getKeywordReplyList(int currPage, @RequestParam int pageSize){
+	public List<ReplyVO> getKeywordReplyList(int currPage, int pageSize){
 		logger.info("get autoreply for keyword list.");
 		List<ReplyVO> replys = new ArrayList<ReplyVO>();
 		// Paging values are passed straight to the mapper, which decides which rows are returned

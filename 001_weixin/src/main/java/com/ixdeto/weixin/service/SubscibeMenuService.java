@@ -207,7 +207,7 @@ public class SubscibeMenuService {
 			WxSubscibeMenu record = new WxSubscibeMenu();
 			record.setIsValid(true);
 			record.setKeyword(keyWord);
-			record.setKeywordId(Long.valueOf(keywordId));
+			record.setKeywordId(keywordId);
 			record.setModifyTime(new Date());
 			record.setName(menu.getName());
 			record.setParentId(parentId);
@@ -239,15 +239,13 @@ public class SubscibeMenuService {
 	 */
 	public int deleteMenu(long id){
 		logger.info("delete menu.");
-		int i = 0;
 		WxSubscibeMenu record = new WxSubscibeMenu();
 		// Deletion is a soft delete. Status 4 hides the row from every status-1 query here. Child
 		// rows keep their status but drop out of both lists, because those lists only read
 		// children of live top-level menus.
 		record.setStatus(4);//标记为删除
 		record.setId(id);
-		i = wxSubscibeMenuMapper.updateByPrimaryKeySelective(record);
-		return i;
+		return wxSubscibeMenuMapper.updateByPrimaryKeySelective(record);
 	}
 	
 	/**
@@ -259,7 +257,7 @@ public class SubscibeMenuService {
 		MenuDetailsVO menuVO = new MenuDetailsVO();
 		WxSubscibeMenu menu = wxSubscibeMenuMapper.selectByPrimaryKey(id);
 		// Only status 1 menus are returned. A missing menu or any other status gives null.
-		if(null != menu && menu.getStatus().intValue()==1){
+		if(null != menu && menu.getStatus()==1){
 			//查看是否有子栏目
 			WxSubscibeMenuExample example = new WxSubscibeMenuExample();
 			example.createCriteria().andStatusEqualTo(1).andIsValidEqualTo(true).andParentIdEqualTo(id);
@@ -278,7 +276,7 @@ public class SubscibeMenuService {
 					WxSubscibeReply key = wxSubscibeReplyMapper.selectByPrimaryKey(menu.getKeywordId());
 					// If the reply is missing, not status 1 or not of type "keyword", key stays
 					// empty but the menu details are still returned.
-					if(null != key && key.getStatus().intValue()==1){
+					if(null != key && key.getStatus()==1){
 						if("keyword".equals(key.getType())){
 							// For "img-text" only the id, content type and material are filled into
 							// key, and content, matchMode and url stay unset. A missing material row

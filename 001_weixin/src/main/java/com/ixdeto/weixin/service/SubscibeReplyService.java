@@ -22,7 +22,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.web.bind.annotation.RequestParam;
 
 @Service
 public class SubscibeReplyService {
@@ -45,7 +44,6 @@ public class SubscibeReplyService {
 	 */
 	public int saveNewCustomReply(WxSubscibeReply record) {
 		logger.info("save autoreply for new custom.");
-		int i = 0;
 		WxSubscibeReply online = new WxSubscibeReply();
 		WxSubscibeReplyExample example = new WxSubscibeReplyExample();
 		//将已有的数据设为不启用
@@ -70,9 +68,8 @@ public class SubscibeReplyService {
 		reply.setUrl(record.getUrl());
 		// The new row copies only the content fields from record. Id, status, validity and
 		// both timestamps are set here, so any values the caller put in them are ignored.
-		i = wxSubscibeReplyMapper.insert(reply);
 		// Returns the insert count.
-		return i;
+		return wxSubscibeReplyMapper.insert(reply);
 	}
 	
 	/**
@@ -149,7 +146,6 @@ public class SubscibeReplyService {
 	 */
 	public int saveTextReply(WxSubscibeReply record) {
 		logger.info("save autoreply for text.");
-		int i = 0;
 		WxSubscibeReply online = new WxSubscibeReply();
 		WxSubscibeReplyExample example = new WxSubscibeReplyExample();
 		//将已有的数据设为不启用
@@ -169,8 +165,7 @@ public class SubscibeReplyService {
 		reply.setMediaId(record.getMediaId());
 		reply.setType(record.getType());
 		reply.setUrl(record.getUrl());
-		i = wxSubscibeReplyMapper.insert(reply);
-		return i;
+		return wxSubscibeReplyMapper.insert(reply);
 	}
 	
 	/**
@@ -244,8 +239,7 @@ public class SubscibeReplyService {
 		// Soft delete: the row stays and moves to status 4. Returns 0 when the id is not a live
 		// keyword reply, including one already deleted.
 		example.createCriteria().andIsValidEqualTo(true).andStatusEqualTo(1).andTypeEqualTo("keyword").andIdEqualTo(id);
-		int i = wxSubscibeReplyMapper.updateByExampleSelective(record, example);
-		return i;
+		return wxSubscibeReplyMapper.updateByExampleSelective(record, example);
 	}
 	
 	/**
@@ -255,7 +249,6 @@ public class SubscibeReplyService {
 	 */
 	public Long insertKeywordReply(WxSubscibeReply record) {
 		logger.info("insert autoreply for keyword.");
-		Long i = 0L;
 		WxSubscibeReplyExample example = new WxSubscibeReplyExample();
 		// Keyword uniqueness is an exact match against live keyword replies only. Deleted or
 		// disabled rows may reuse the same keywords, and matchMode plays no part in the check.
@@ -281,8 +274,7 @@ public class SubscibeReplyService {
 		reply.setUrl(record.getUrl());
 		wxSubscibeReplyMapper.insert(reply);
 		// Returns the id held by the inserted object after insert, not the row count.
-		i = reply.getId();
-		return i;
+		return reply.getId();
 	}
 	
 	/**
@@ -306,15 +298,14 @@ public class SubscibeReplyService {
 			}
 		}
 		// Selective update by primary key: fields left null in record keep their stored values.
-		int update = wxSubscibeReplyMapper.updateByPrimaryKeySelective(record);
-		return update;
+		return wxSubscibeReplyMapper.updateByPrimaryKeySelective(record);
 	}
 	
 	/**
 	 * 获取关键字回复列表
 	 * @return
 	 */
-	public List<ReplyVO> getKeywordReplyList(int currPage,@RequestParam int pageSize){
+	public List<ReplyVO> getKeywordReplyList(int currPage,int pageSize){
 		logger.info("get autoreply for keyword.");
 		List<ReplyVO> replys = new ArrayList<ReplyVO>();
 		// currPage and pageSize go to the mapper unchanged. No type or status filter is applied
