@@ -16,7 +16,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J9 and J10: WeChat's message callbacks for both accounts.
+ * WeChat's message callbacks for both accounts.
  */
 public class CallbackTest extends WebTestBase {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * J5 materials and J6 the mass-message log.
+ * Materials and the mass-message log.
  */
 public class MaterialTest extends WebTestBase {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J1 and J3: the menus of both accounts, and the rules they rest on.
+ * The menus of both accounts, and the rules they rest on.
  */
 public class MenuTest extends WebTestBase {
 

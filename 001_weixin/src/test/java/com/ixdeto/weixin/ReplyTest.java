@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J7 and J8: the replies of both accounts, and the rules they rest on.
+ * The replies of both accounts, and the rules they rest on.
  */
 public class ReplyTest extends WebTestBase {
 

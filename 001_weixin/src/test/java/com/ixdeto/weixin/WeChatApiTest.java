@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J2, J4 and J11-J13: the jobs that call WeChat, here its stand-in.
+ * The jobs that call WeChat (menu pushes, tokens, the URL check, OAuth), here its stand-in.
  */
 public class WeChatApiTest extends WebTestBase {
 
