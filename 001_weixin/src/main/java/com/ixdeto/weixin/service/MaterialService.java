@@ -82,11 +82,11 @@ public class MaterialService {
 		// This is a selective update, so null fields in record keep their stored values.
 		int result =  wxMaterialMapper.updateByPrimaryKeySelective(record);
 		if(result>0){
-			WxItemsExample examp = new WxItemsExample();
-			examp.createCriteria().andIsValidEqualTo(true).andMaterialIdEqualTo(record.getId());
+			WxItemsExample example = new WxItemsExample();
+			example.createCriteria().andIsValidEqualTo(true).andMaterialIdEqualTo(record.getId());
 			// Items are replaced wholesale: all valid items of this material are deleted, then
 			// each given item is inserted as given. items must not be null.
-			wxItemsMapper.deleteByExample(examp);  //删除子表数据
+			wxItemsMapper.deleteByExample(example);  //删除子表数据
 			for(WxItems item : items){      //重新插入子表数据
 				wxItemsMapper.insert(item);
 			}

@@ -131,7 +131,7 @@ public class MenuServiceController extends ApiController {
                 resp.setSuccess(true);
             } else {
                 logger.info("目录超过最大数");
-                ErrorInfo errorInfo = new ErrorInfo();
+                ErrorInfo<Integer> errorInfo = new ErrorInfo<>();
                 errorInfo.setCode(ErrorCode.MENU_EXCESS.getCode());
 
                 List<String> errorMessageList = new ArrayList<>();

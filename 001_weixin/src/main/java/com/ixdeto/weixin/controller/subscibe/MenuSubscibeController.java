@@ -96,7 +96,7 @@ public class MenuSubscibeController extends ApiController{
 				resp.setData(i);
 				resp.setSuccess(true);
 			}else{
-				ErrorInfo errorInfo = new ErrorInfo<>();
+				ErrorInfo<Integer> errorInfo = new ErrorInfo<>();
 				errorInfo.setCode(ErrorCode.MENU_EXCESS.getCode());
 				List<String> errorMessageList = new ArrayList<String>();
 				errorMessageList.add(ErrorCode.MENU_EXCESS.getName());

@@ -239,7 +239,7 @@ public class ReplySubscibeController extends MsgController {
                 resp.setData(keywordReply);
                 resp.setSuccess(true);
             }else if (keywordReply == -99) {
-            	ErrorInfo errorInfo = new ErrorInfo<>();
+            	ErrorInfo<Integer> errorInfo = new ErrorInfo<>();
             	errorInfo.setCode(ErrorCode.KEYWORDS_REPEAT.getCode());
             	List<String> errorMessageList = new ArrayList<>();
             	errorMessageList.add(ErrorCode.KEYWORDS_REPEAT.getName());
@@ -282,7 +282,7 @@ public class ReplySubscibeController extends MsgController {
                 resp.setData(true);
                 resp.setSuccess(true);
             } else if(keywordReply == -99){
-            	ErrorInfo errorInfo = new ErrorInfo<>();
+            	ErrorInfo<Integer> errorInfo = new ErrorInfo<>();
             	errorInfo.setCode(ErrorCode.KEYWORDS_REPEAT.getCode());
             	List<String> errorMessageList = new ArrayList<>();
             	errorMessageList.add(ErrorCode.KEYWORDS_REPEAT.getName());
